@@ -126,7 +126,7 @@ public abstract class Automat
 		        }
 		        else
 		        {
-		            Pop1 pop = (Pop1)eingabeOderPop;
+		            Pop pop = (Pop)eingabeOderPop;
 		            if ((pop.neuerZustand.zustand=mapZustände.get(pop.neuerZustand.name))!=null)
 		            {
 			            qo.syntaxHighlighting(pop.neuerZustand.pos0,pop.neuerZustand.pos1,Farben.schwarz);

@@ -171,7 +171,7 @@ public class Kellerautomat extends Automat {
 
         eingabeSuche:
         for (EingabeOderPop eOp : z.aktuellZustand.eingaben) {
-            if (eOp instanceof Pop1) {
+            if (eOp instanceof Pop2) {
                 Pop2 pop = (Pop2)eOp;
                 if (z.grafikKeller.get(pop.kellerLeer,pop.text1,pop.text2,pop.elementNichtLöschen)) {
                     z.quelltextEingabe.setIndex(idx);

@@ -68,8 +68,8 @@ public class Turingmaschine extends Automat {
         FixedSplitPane splitPaneY2 = main.getSplitPaneY2();
         main.add(splitPaneY1);
         splitPaneY1.setPreferredSize(dFenster);
-        int höhe = main.getMenuHeight();
-        splitPaneY1.setBounds(0,höhe,dFenster.width,dFenster.height);
+        int höhe = Math.max(main.getMenuHeight(),zeichenHöhe+6);
+        splitPaneY1.setBounds(0,main.getMenuHeight(),dFenster.width,dFenster.height);
         splitPaneY1.setTopComponent(z.grafikBand);
         splitPaneY1.setBottomComponent(splitPaneY2);
         if (z.diagramm) {

@@ -194,7 +194,7 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 				if (eingabe.neuerZustand != null)
 					{
 					eingabe.neuerZustand.pfeil = eingabe instanceof Eingabe ? new Pfeil(zustand, (Eingabe)eingabe, null, eingabe.ausgaben, eingabe.push, eingabe.neuerZustand, z.automat == Turingmaschine.automat) :
-							new Pfeil(zustand, null, (Pop1)eingabe, eingabe.ausgaben, eingabe.push, eingabe.neuerZustand, z.automat == Turingmaschine.automat);
+							new Pfeil(zustand, null, (Pop)eingabe, eingabe.ausgaben, eingabe.push, eingabe.neuerZustand, z.automat == Turingmaschine.automat);
 					xmin = Math.min (xmin, eingabe.neuerZustand.pfeil.xmitte - 1);
 					ymin = Math.min (ymin, eingabe.neuerZustand.pfeil.ymitte - 1);
 					xmax = Math.max (xmax, eingabe.neuerZustand.pfeil.xmitte + 1);
@@ -659,7 +659,7 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 
 	@Override public DataFlavor[] getTransferDataFlavors ()
 		{
-		return emfFlavor;
+		return imgFlavor;
 		}
 
 	@Override public boolean isDataFlavorSupported (DataFlavor flavor)
@@ -669,7 +669,11 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 
 	@Override public Object getTransferData (DataFlavor flavor)
 		{
-		return null;
+		if (!flavor.equals(DataFlavor.imageFlavor))
+			return null;
+		BufferedImage bitmap = new BufferedImage(breite, höhe, BufferedImage.TYPE_INT_RGB);
+		speichernKopierenDrucken(bitmap.createGraphics());
+		return bitmap;
 		}
 
 	@Override public void lostOwnership (Clipboard clip, Transferable transfer)

@@ -229,7 +229,7 @@ public class Main2 extends JFrame
             }
         }
         // Aktuellen Menuitem markieren
-        z.automat_2.selectMenuItem(this);
+        z.automat.selectMenuItem(this);
         formateAktualisieren();
 
         if(System.getProperty("os.name").toLowerCase().startsWith("windows")){
@@ -537,12 +537,12 @@ public class Main2 extends JFrame
             }
             menuBar.getMenu(n).setEnabled(b);
         }
-        for(JButton button : z.automat_2.buttons){
+        for(JButton button : z.automat.buttons){
             button.setEnabled(b);
         }
         if(b){
-            z.automat_2.aktiviereMenuitems(this, z);
-            mDokumentJavaAutomat.setEnabled(z.automat_2.erzeugeJavaAutomat() != null);
+            z.automat.aktiviereMenuitems(this, z);
+            mDokumentJavaAutomat.setEnabled(z.automat.erzeugeJavaAutomat() != null);
             mGrafikDrucken.setEnabled(z.diagramm);
             mGrafikKopieren.setEnabled(z.diagramm);
             mGrafikSpeichern.setEnabled(z.diagramm);
@@ -593,7 +593,7 @@ public class Main2 extends JFrame
         z.grafikDiagramm.setFont(family, size);
         z.grafikKeller.setFont(family, size);
         z.grafikDiagramm.removeAll();
-        z.automat_2.buttons.clear();
+        z.automat.buttons.clear();
         z.grafikBand.setFont(family, size);
         Farben.setFont(family, size);
         mSteuerungReset.setEnabled(true);
@@ -607,11 +607,11 @@ public class Main2 extends JFrame
         if(added != null){
             remove(added);
         }
-        added = z.automat_2.fensterEinstellen(this,
+        added = z.automat.fensterEinstellen(this,
                                     z,
                                     dFenster,
                                     zeichenHöhe);
-        z.automat_2.aktiviereMenuitems(this, z);
+        z.automat.aktiviereMenuitems(this, z);
         mSteuerungDiagramm.setText(z.diagramm ? "Belrivio" : "Diagramm");
         mGrafikDrucken.setEnabled(z.diagramm);
         mGrafikKopieren.setEnabled(z.diagramm);
@@ -641,7 +641,7 @@ public class Main2 extends JFrame
      * aktualisiert Mainfenstertitel (Name des Automaten und evtl. Dateiname)
      */
     private void aktualisiereTitel(){
-        String stringTyp = z.automat_2.name;
+        String stringTyp = z.automat.name;
 
         if(d.getDateiname() != null){
             setTitle(stringTyp+": "+d.getDateiname());
@@ -1202,7 +1202,7 @@ public class Main2 extends JFrame
                   
             d.setDateiname(dateiname);
             aktualisiereTitel();
-            z.automat_2.selectMenuItem(this);
+            z.automat.selectMenuItem(this);
             z.scan(true);
         }
         catch (Exception ex){
@@ -1244,7 +1244,7 @@ public class Main2 extends JFrame
         try{
             File file = new File(dateiname);
             FileOutputStream os = new FileOutputStream(file);
-            os.write(z.automat_2.getSpeichernBytes(z));
+            os.write(z.automat.getSpeichernBytes(z));
             os.close();
             d.setGeändert(false);
             return true;
@@ -1301,7 +1301,7 @@ public class Main2 extends JFrame
             d.setDateiname(file.getAbsolutePath());
             aktualisiereTitel();
             FileOutputStream os = new FileOutputStream(file);
-            os.write(z.automat_2.getSpeichernBytes(z));
+            os.write(z.automat.getSpeichernBytes(z));
             os.close();
             d.setGeändert(false);
             return true;
@@ -1440,7 +1440,7 @@ public class Main2 extends JFrame
      * @param evt
      */
     private void mDokumentJavaAutomatActionPerformed(ActionEvent evt) {
-        String text = z.automat_2.erzeugeJavaAutomat();
+        String text = z.automat.erzeugeJavaAutomat();
         if(text != null){
             String dateiname;
             if((dateiname = d.getDateiname()) != null && dateiname.endsWith(".automat")){
@@ -1776,7 +1776,7 @@ public abstract class JavaAutomat
      */
     private void mGrafikDruckenActionPerformed(ActionEvent evt) {
         Rectangle r = getBounds();
-        z.grafikDiagramm.drucken(this, r.x-1, r.y+55, z.automat_2.format);
+        z.grafikDiagramm.drucken(this, r.x-1, r.y+55, z.automat.format);
         z.requestFocus();
     }
 
@@ -1787,7 +1787,7 @@ public abstract class JavaAutomat
      */
     private void mGrafikKopierenActionPerformed(ActionEvent evt) {
         Rectangle r = getBounds();
-        z.grafikDiagramm.kopieren(this, r.x-1, r.y+55, z.automat_2.format);
+        z.grafikDiagramm.kopieren(this, r.x-1, r.y+55, z.automat.format);
         z.requestFocus();
     }
 
@@ -1799,7 +1799,7 @@ public abstract class JavaAutomat
     private void mGrafikSpeichernActionPerformed(ActionEvent evt) {
         if(z.diagramm){
             Rectangle r = getBounds();
-            z.grafikDiagramm.speichern(this, r.x-1, r.y+55, z.automat_2.format, d.getDateiname() != null ? new File(d.getDateiname()).getParentFile() : new File(System.getProperties().getProperty("user.home")));
+            z.grafikDiagramm.speichern(this, r.x-1, r.y+55, z.automat.format, d.getDateiname() != null ? new File(d.getDateiname()).getParentFile() : new File(System.getProperties().getProperty("user.home")));
             z.requestFocus();
         }
     }
@@ -1873,7 +1873,7 @@ public abstract class JavaAutomat
      * @param evt
      */
     private void mAutomatEndlicherCompilerActionPerformed(ActionEvent evt) {
-        if(z.automat_2 != CompilerKellerautomat.automat){
+        if(z.automat != CompilerKellerautomat.automat){
             dokumentSchließen(true, true);
         }
         z.setAutomat(EndlicherCompilerautomat.automat);
@@ -1887,7 +1887,7 @@ public abstract class JavaAutomat
      * @param evt
      */
     private void mAutomatComilerKellermaschineActionPerformed(ActionEvent evt) {
-        if(z.automat_2 !=  EndlicherCompilerautomat.automat){
+        if(z.automat !=  EndlicherCompilerautomat.automat){
             dokumentSchließen(true, true);
         }
         z.setAutomat(CompilerKellerautomat.automat);
@@ -1913,7 +1913,7 @@ public abstract class JavaAutomat
      * @param evt
      */
     private void mAutomatEndlicherAutomatActionPerformed(ActionEvent evt) {
-        if(z.automat_2 != Kellerautomat.automat){
+        if(z.automat != Kellerautomat.automat){
             dokumentSchließen(true, true);
         }
         z.setAutomat(EndlicherAutomat.automat);
@@ -1927,7 +1927,7 @@ public abstract class JavaAutomat
      * @param evt
      */
     private void mAutomatKellermaschineActionPerformed(ActionEvent evt) {
-        if(z.automat_2 != EndlicherAutomat.automat){
+        if(z.automat != EndlicherAutomat.automat){
             dokumentSchließen(true, true);
         }
         z.setAutomat(Kellerautomat.automat);
