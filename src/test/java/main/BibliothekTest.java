@@ -34,7 +34,8 @@ class BibliothekTest extends Fenster {
     static void serverStarten() throws Exception {
         port = freierPort();
         server = new ProcessBuilder("python3", "-m", "http.server", "--bind", "127.0.0.1", Integer.toString(port),
-                "--directory", "stubs/bibliothek").inheritIO().start();
+                "--directory", "stubs/bibliothek").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         warte(() -> {
             try (Socket s = new Socket("127.0.0.1", port)) {
                 return true;
