@@ -56,6 +56,7 @@ class EinstellungenTest extends Fenster {
         FensterTest.taste(zentrale(f), KeyEvent.VK_PLUS, InputEvent.CTRL_MASK);
         rufe(f, "menuTuringmaschineActionPerformed", (Object)null);
         edt(() -> f.setLocation(77, 55));
+        warte(() -> d.getFensterX() == 77);
         edt(d::schreiben); // wie beenden, ohne System.exit
         edt(() -> f.dispose());
 
