@@ -428,7 +428,7 @@ public class CompilerKellerautomat extends Automat
 						{
 							// Float
 							while ((m=patternFloat.matcher(text)).matches())
-								text = m.group("anfang")+Double.toString(eingabeFloat)+m.group("ende");
+								text = m.group("anfang")+m.group("minus")+Double.toString(eingabeFloat)+m.group("ende");
 
 						}
 						else
@@ -440,7 +440,7 @@ public class CompilerKellerautomat extends Automat
 							// Ersetzung
 							Matcher m2;
 							while ((m2=patternFloat.matcher(text2)).matches())
-								text2 = m2.group("anfang")+Double.toString(eingabeFloat)+m2.group("ende");
+								text2 = m2.group("anfang")+m2.group("minus")+Double.toString(eingabeFloat)+m2.group("ende");
 							if (!ausgabe.java) ausgabeText += text2+"\n";
 							text = "_x"+(x<10 ? x+" " : x)+" qword  "+m.group("minus")+Double.toString(eingabeFloat);
 							floatstern = true;

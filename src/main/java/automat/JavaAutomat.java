@@ -253,6 +253,7 @@ public class JavaAutomat
             if (e) {
                 schleife = schleife + "}\n" + spEingabe;
             }
+            next = false;
         }
         schleife = schleife + "if(";
         boolean erster = true;
@@ -300,7 +301,7 @@ public class JavaAutomat
                 }
             } else if (eingabe.eingabeFloat) {
                 while ((mFloat = CompilerKellerautomat.patternFloat.matcher(text)).matches()) {
-                    text = mFloat.group("anfang") + "eingabe.getDouble()" + mFloat.group("ende");
+                    text = mFloat.group("anfang") + mFloat.group("minus") + "eingabe.getDouble()" + mFloat.group("ende");
                 }
             }
             schleife = schleife + sp + text + "\n";

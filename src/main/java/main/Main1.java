@@ -601,6 +601,7 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
 
+        buttonGroupAutomat = new javax.swing.ButtonGroup();
         bZurück = new javax.swing.JButton();
         bVor = new javax.swing.JButton();
         bSchließen = new javax.swing.JButton();
@@ -839,6 +840,7 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
         menuAufgabe.setText("Automat");
         menuAufgabe.setFocusable(false);
 
+        buttonGroupAutomat.add(menuEndlicherCompilerAutomat);
         menuEndlicherCompilerAutomat.setSelected(true);
         menuEndlicherCompilerAutomat.setText("endlicher Compiler-Automat");
         menuEndlicherCompilerAutomat.addActionListener(new java.awt.event.ActionListener() {
@@ -848,6 +850,7 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
         });
         menuAufgabe.add(menuEndlicherCompilerAutomat);
 
+        buttonGroupAutomat.add(menuCompilerKellerautomat);
         menuCompilerKellerautomat.setText("Compiler-Kellerautomat");
         menuCompilerKellerautomat.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -856,6 +859,7 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
         });
         menuAufgabe.add(menuCompilerKellerautomat);
 
+        buttonGroupAutomat.add(menuAssembler);
         menuAssembler.setText("Assembler");
         menuAssembler.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -866,6 +870,7 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
 
         menuAufgabe.add(sep1);
 
+        buttonGroupAutomat.add(radiomenuEndlicherAutomat);
         radiomenuEndlicherAutomat.setText("endlicher Automat");
         radiomenuEndlicherAutomat.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -874,6 +879,7 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
         });
         menuAufgabe.add(radiomenuEndlicherAutomat);
 
+        buttonGroupAutomat.add(radioMenuKellerautomat);
         radioMenuKellerautomat.setText("Kellerautomat");
         radioMenuKellerautomat.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -884,6 +890,7 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
 
         menuAufgabe.add(jSeparator3);
 
+        buttonGroupAutomat.add(menuTuringmaschine);
         menuTuringmaschine.setText("Turingmaschine");
         menuTuringmaschine.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -1739,6 +1746,7 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
     private javax.swing.JButton bSchließenNichtMerken;
     private javax.swing.JButton bVor;
     private javax.swing.JButton bZurück;
+    private javax.swing.ButtonGroup buttonGroupAutomat;
     private javax.swing.JDesktopPane desktopPane;
     private javax.swing.JInternalFrame internalFrame;
     private javax.swing.JMenuItem jMenuItem1;

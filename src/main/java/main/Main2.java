@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
+import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -704,6 +705,7 @@ public class Main2 extends JFrame
      */
     private void initComponents() {
 
+        buttonGroupAutomat = new ButtonGroup();
         menuBar = new JMenuBar();
         menuDokument = new JMenu();
         mDokumentÖffnen = new JMenuItem();
@@ -751,7 +753,7 @@ public class Main2 extends JFrame
         menuHelp = new JMenu();
         mHelpAbout = new JMenuItem();
 
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         addComponentListener(new ComponentAdapter() {
             public void componentMoved(ComponentEvent evt) {
                 formComponentMoved(evt);
@@ -875,6 +877,7 @@ public class Main2 extends JFrame
 
         menuAutomat.setText("Automat");
 
+        buttonGroupAutomat.add(mAutomatEndlicherCompiler);
         mAutomatEndlicherCompiler.setSelected(true);
         mAutomatEndlicherCompiler.setText("endlicher Compiler-Automat");
         mAutomatEndlicherCompiler.addActionListener(new ActionListener() {
@@ -884,6 +887,7 @@ public class Main2 extends JFrame
         });
         menuAutomat.add(mAutomatEndlicherCompiler);
 
+        buttonGroupAutomat.add(mAutomatComilerKellermaschine);
         mAutomatComilerKellermaschine.setSelected(true);
         mAutomatComilerKellermaschine.setText("Compiler-Kellermaschine");
         mAutomatComilerKellermaschine.addActionListener(new ActionListener() {
@@ -893,6 +897,7 @@ public class Main2 extends JFrame
         });
         menuAutomat.add(mAutomatComilerKellermaschine);
 
+        buttonGroupAutomat.add(mAutomatAssembler);
         mAutomatAssembler.setSelected(true);
         mAutomatAssembler.setText("Assembler");
         mAutomatAssembler.addActionListener(new ActionListener() {
@@ -903,6 +908,7 @@ public class Main2 extends JFrame
         menuAutomat.add(mAutomatAssembler);
         menuAutomat.add(jSeparator4);
 
+        buttonGroupAutomat.add(mAutomatEndlicherAutomat);
         mAutomatEndlicherAutomat.setSelected(true);
         mAutomatEndlicherAutomat.setText("endlicher Automat");
         mAutomatEndlicherAutomat.addActionListener(new ActionListener() {
@@ -912,6 +918,7 @@ public class Main2 extends JFrame
         });
         menuAutomat.add(mAutomatEndlicherAutomat);
 
+        buttonGroupAutomat.add(mAutomatKellermaschine);
         mAutomatKellermaschine.setSelected(true);
         mAutomatKellermaschine.setText("Kellermaschine");
         mAutomatKellermaschine.addActionListener(new ActionListener() {
@@ -922,6 +929,7 @@ public class Main2 extends JFrame
         menuAutomat.add(mAutomatKellermaschine);
         menuAutomat.add(jSeparator5);
 
+        buttonGroupAutomat.add(mAutomatTuringmaschine);
         mAutomatTuringmaschine.setSelected(true);
         mAutomatTuringmaschine.setText("Turingmaschine");
         mAutomatTuringmaschine.addActionListener(new ActionListener() {
@@ -1949,6 +1957,7 @@ public abstract class JavaAutomat
     }
 
     private JComponent added;
+    private ButtonGroup buttonGroupAutomat;
     private JPopupMenu.Separator jSeparator1;
     private JPopupMenu.Separator jSeparator2;
     private JPopupMenu.Separator jSeparator3;

@@ -1,7 +1,6 @@
 package main;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -59,17 +58,6 @@ class BibliothekTest extends Fenster {
         JMenuItem item = (JMenuItem)feld(f, "menuBibliothekÖffnen");
         assertTrue(item.isEnabled());
         EventQueue.invokeLater(item::doClick);
-    }
-
-    private static <T extends JDialog> T dialog(Class<T> klasse) throws Exception {
-        Object[] d = new Object[1];
-        warte(() -> {
-            for (Window w : Window.getWindows())
-                if (klasse.isInstance(w) && w.isShowing())
-                    d[0] = w;
-            return d[0] != null;
-        });
-        return klasse.cast(d[0]);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,12 +1,14 @@
 package main;
 
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.AfterEach;
@@ -71,6 +73,18 @@ abstract class Fenster {
         for (long ende = System.currentTimeMillis() + 60000; !b.getAsBoolean(); Thread.sleep(50))
             assertTrue(System.currentTimeMillis() < ende, "Zeit abgelaufen");
         edt(() -> {});
+    }
+
+    /** wartet auf einen sichtbaren Dialog */
+    static <T extends JDialog> T dialog(Class<T> klasse) throws Exception {
+        Object[] d = new Object[1];
+        warte(() -> {
+            for (Window w : Window.getWindows())
+                if (klasse.isInstance(w) && w.isShowing())
+                    d[0] = w;
+            return d[0] != null;
+        });
+        return klasse.cast(d[0]);
     }
 
     static Object feld(Object o, String name) throws Exception {

@@ -1,5 +1,6 @@
 package main;
 
+import java.awt.EventQueue;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -7,14 +8,24 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.KeyStroke;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.Test;
+
+import automat.Turingmaschine;
 
 import belrivio.Zustand;
 
@@ -22,7 +33,7 @@ import grafik.Diagramm;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Start der Fenster mit einer Datei, Schritte, Diagramm, Ziehen, Ctrl+Ziffer */
+/** Start der Fenster mit einer Datei, Schritte, Diagramm, Ziehen, Ctrl+Ziffer, Menü Automat, Schließen */
 class FensterTest extends Fenster {
     /** drückt eine Kurztaste, wie sie das Fenster registriert hat */
     static void taste(Zentrale z, int code, int mod) throws Exception {
@@ -97,5 +108,45 @@ class FensterTest extends Fenster {
             for (int y = 0; y < bild.getHeight() && !gezeichnet; y++)
                 gezeichnet = (bild.getRGB(x, y) & 0xffffff) != 0xffffff;
         assertTrue(gezeichnet);
+    }
+
+    /** die angehakten Typen im Menü Automat */
+    static String haken(JMenu menu) {
+        String s = "";
+        for (int n = 0; n < menu.getItemCount(); n++)
+            if (menu.getItem(n) instanceof JRadioButtonMenuItem && menu.getItem(n).isSelected())
+                s += menu.getItem(n).getText() + ";";
+        return s;
+    }
+
+    @ParameterizedTest
+    @CsvSource({ "main.Main1, menuAufgabe, Kellerautomat", "main.Main2, menuAutomat, Kellermaschine" })
+    void automatMenüHaktGenauDenTypAn(Class<? extends JFrame> klasse, String feld, String keller) throws Exception {
+        f = starte(klasse, beispiel("kellermaschine.automat"));
+        JMenu menu = (JMenu)feld(f, feld);
+        assertEquals(keller + ";", haken(menu));
+        JMenuItem turing = menu.getItem(menu.getItemCount() - 1);
+        edt(turing::doClick);
+        edt(turing::doClick);
+        assertSame(Turingmaschine.automat, zentrale(f).automat);
+        assertEquals("Turingmaschine;", haken(menu));
+    }
+
+    @Test
+    void schließenMitAbbrechenLässtMain2Offen() throws Exception {
+        f = starte(Main2.class, beispiel("endlicher-automat.automat"));
+        Zentrale z = zentrale(f);
+        JTextComponent editor = (JTextComponent)feld(z.editorAutomat, "editorPane");
+        edt(() -> {
+            editor.setCaretPosition(editor.getDocument().getLength());
+            editor.replaceSelection("z: neu\n"); // wie getippt
+        });
+        String text = z.editorAutomat.getText();
+        EventQueue.invokeLater(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+        JDialog frage = dialog(JDialog.class);
+        edt(() -> ((JOptionPane)frage.getContentPane().getComponent(0)).setValue("abbrechen"));
+        warte(() -> !frage.isShowing());
+        assertTrue(f.isDisplayable());
+        assertEquals(text, z.editorAutomat.getText());
     }
 }
