@@ -345,6 +345,7 @@ public class CompilerKellerautomat extends Automat
 		EingabeOderPop eingabeOderPop = null;
 		boolean eingabeNichtLöschen = false;
 		String eingabeText = "EINGABE";
+		ArrayList<String> kellerVorher = new ArrayList<String>(keller);	// für den Breakpoint
 		
 		eingabenSchleife: for (EingabeOderPop eOp : z.aktuellZustand.eingaben)
 		{
@@ -397,6 +398,8 @@ public class CompilerKellerautomat extends Automat
 			// Breakpoint mit Anhalten auf dem Automaten ?
 			if (eingabeOderPop.neuerZustand.breakpoint&&!ignoriereBreakpoint)
 			{
+				keller = kellerVorher;	// gelöschtes Kellerelement zurücklegen
+				kellerAusgeben(z);
 				z.quelltextEingabe.setIndex(idx);
 				z.animation=false;
 				z.aktuellStopp=true;

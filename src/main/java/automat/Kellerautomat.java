@@ -202,6 +202,11 @@ public class Kellerautomat extends Automat {
 
         if (einPop!=null) {
             if (einPop.neuerZustand.breakpoint && !ignoriereBreakpoint) {
+                if (einPop instanceof Pop2 && !((Pop2)einPop).elementNichtLöschen) {	// gelöschte Kellerelemente zurücklegen
+                    Pop2 pop = (Pop2)einPop;
+                    if (pop.text1!=null) z.grafikKeller.add1(pop.text1);
+                    if (pop.text2!=null) z.grafikKeller.add2(pop.text2);
+                }
                 z.quelltextEingabe.setIndex(idx);
                 z.animation = false;
                 z.aktuellStopp = true;

@@ -89,7 +89,7 @@ public class Eingabe extends EingabeOderPop {
         eingabe.eingabeZahl = false;
         eingabe.text = null;
         ArrayList<String> listEingaben = new ArrayList<String>();
-        for (String teil : s.split(" ")) {
+        for (String teil : s.split(" +")) {
           if (teil.equals("zahl")) { eingabe.eingabeZahl = true; eingabe.text = eingabe.text != null ? (eingabe.text + " ZAHL") : "ZAHL"; }
           else if (teil.equals("float")) { eingabe.eingabeFloat = true; eingabe.text = eingabe.text != null ? (eingabe.text + " FLOAT") : "FLOAT"; }
           else { listEingaben.add(teil); eingabe.text = eingabe.text != null ? (eingabe.text + " " + teil) : teil; }
@@ -118,10 +118,9 @@ public class Eingabe extends EingabeOderPop {
         qo.ersetzeText(leerStart, leerEnde, " ");  // genau ein Leerzeichen vor den Eingabezeichen
         eingabe.eingabeZeichen = new HashSet<Character>();
         for (char c : zeile.toCharArray()) eingabe.eingabeZeichen.add(c);
-        int deltaIdx = leerEnde - leerStart - 1;  // Verschiebung durch die Ersetzung
         int leerIdx = zeile.indexOf(' ');
-        if (leerIdx >= 0) {  // das Leerzeichen ist eine der Eingaben
-          qo.syntaxHighlighting(leerEnde + leerIdx + deltaIdx, leerEnde + leerIdx + 1 + deltaIdx, Farben.leerzeichen);
+        if (leerIdx >= 0) {  // das Leerzeichen ist eine der Eingaben (die Verschiebung durch die Ersetzung gleicht qo aus)
+          qo.syntaxHighlighting(leerEnde + leerIdx, leerEnde + leerIdx + 1, Farben.leerzeichen);
           eingabe.text = zeile.substring(0, leerIdx) + "\u2591" + zeile.substring(leerIdx + 1);
         }
         else eingabe.text = zeile;
@@ -133,7 +132,7 @@ public class Eingabe extends EingabeOderPop {
     else {
       String zeile = qo.getRestzeileF(Farben.eingabe);
       if (zeile.trim().length() == 0) throw new SyntaxFehler();
-      zeile.toLowerCase(Locale.GERMAN);
+      zeile = zeile.toLowerCase(Locale.GERMAN);
       eingabe.eingabeZeichen = new HashSet<Character>();
       eingabe.eingabeFloat = false;
       eingabe.eingabeZahl = false;

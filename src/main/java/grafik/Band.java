@@ -3,10 +3,12 @@ package grafik;
 import editor.Farben;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 
 import javax.swing.GroupLayout;
@@ -153,8 +155,8 @@ public class Band extends JPanel {
 	// Button "Position - 1"
 	// Beim Drücken wird die viewPosition um 1 verringert (mit ctrl: die Bandposition), und es wird eine Zeit
 	// buttonLinksTime gesetzt, zu der ein eigener Thread den Schritt wiederholt.
-	// Der Thread prüft laufend, ob buttonLinksTime noch gesetzt und erreicht ist; dann führt er den Schritt aus
-	// und setzt buttonLinksTime neu, mit immer kürzeren Abständen.
+	// Der Thread prüft laufend, ob buttonLinksTime noch gesetzt und erreicht ist; dann lässt er den Schritt
+	// auf dem Swing-Thread ausführen und setzt buttonLinksTime neu, mit immer kürzeren Abständen.
 	// buttonLinks(false), d.h. Loslassen der Maustaste, löscht buttonLinksTime und beendet damit den Thread.
 	// buttonRechts() enthält die analoge Funktion für den "Position + 1" - Button. 
 
@@ -188,17 +190,26 @@ public class Band extends JPanel {
 						if (buttonLinksTime > 0 && System.currentTimeMillis() >= buttonLinksTime) {
 							sleep = Math.max(sleep * 0.98, 1);
 							buttonLinksTime = System.currentTimeMillis() + (int) sleep;		// Zeitpunkt der nächsten Wiederholung
-							if (ctrl) {
-								if (z.bandposition > 0) {
-									z.bandposition--;
-									z.setDokumentGeändert();
-									z.reset();
-								}
+							try {		// den Schritt auf dem Swing-Thread ausführen
+								EventQueue.invokeAndWait(new Runnable() {
+									@Override
+									public void run() {
+										if (ctrl) {
+											if (z.bandposition > 0) {
+												z.bandposition--;
+												z.setDokumentGeändert();
+												z.reset();
+											}
+										}
+										else {
+											viewPosition--;
+											if (viewPosition - viewVerschiebung < randLinks) viewVerschiebung--;
+											repaint();
+										}
+									}
+								});
 							}
-							else {
-								viewPosition--;
-								if (viewPosition - viewVerschiebung < randLinks) viewVerschiebung--;
-								repaint();
+							catch (InterruptedException | InvocationTargetException ex) {
 							}
 						}
 					}
@@ -236,15 +247,24 @@ public class Band extends JPanel {
 						if (buttonRechtsTime > 0 && System.currentTimeMillis() >= buttonRechtsTime) {
 							sleep = Math.max(sleep * 0.98, 1);
 							buttonRechtsTime = System.currentTimeMillis() + (int) sleep;		// Zeitpunkt der nächsten Wiederholung
-							if (ctrl) {
-								z.bandposition++;
-								z.setDokumentGeändert();
-								z.reset();
+							try {		// den Schritt auf dem Swing-Thread ausführen
+								EventQueue.invokeAndWait(new Runnable() {
+									@Override
+									public void run() {
+										if (ctrl) {
+											z.bandposition++;
+											z.setDokumentGeändert();
+											z.reset();
+										}
+										else {
+											viewPosition++;
+											if (viewPosition - viewVerschiebung > randRechts) viewVerschiebung++;
+											repaint();
+										}
+									}
+								});
 							}
-							else {
-								viewPosition++;
-								if (viewPosition - viewVerschiebung > randRechts) viewVerschiebung++;
-								repaint();
+							catch (InterruptedException | InvocationTargetException ex) {
 							}
 						}
 					}

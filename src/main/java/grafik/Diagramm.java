@@ -27,6 +27,7 @@ import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.SystemFlavorMap;
 import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -667,10 +668,10 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 		return flavor.equals(EMF_FLAVOR) || flavor.equals(DataFlavor.imageFlavor);
 		}
 
-	@Override public Object getTransferData (DataFlavor flavor)
+	@Override public Object getTransferData (DataFlavor flavor) throws UnsupportedFlavorException
 		{
 		if (!flavor.equals(DataFlavor.imageFlavor))
-			return null;
+			throw new UnsupportedFlavorException(flavor);
 		BufferedImage bitmap = new BufferedImage(breite, höhe, BufferedImage.TYPE_INT_RGB);
 		speichernKopierenDrucken(bitmap.createGraphics());
 		return bitmap;
@@ -717,7 +718,7 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 				pa.setImageableArea(links * 72 / 2.54, oben * 72 / 2.54, breite * 72 / 2.54, höhe * 72 / 2.54);
 				pf.setPaper(pa);
 
-				if (pj.printDialog())
+				if (pj.printDialog(aset))
 					{
 					// Bestimmung der maximalen DPI
 					int dpi = 0;
@@ -734,7 +735,7 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 					höhe *= pixelProCm;
 
 					pj.setPrintable(this, pf);
-					pj.print();
+					pj.print(aset);
 					}
 				}
 			catch (PrinterException ex)

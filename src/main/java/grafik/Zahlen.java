@@ -67,8 +67,8 @@ public class Zahlen
        }
 
     public static int runden(double x)
-       {try{return (int)Math.round(x);}
-        catch(Error ex)
+       {try{return Math.toIntExact(Math.round(x));}
+        catch(ArithmeticException ex)
           {return -1;
           }
        }

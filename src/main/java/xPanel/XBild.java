@@ -1020,6 +1020,8 @@ public class XBild
                     public XBild(Graphics2D g, int breite, int höhe){
                         this.g = g;
                         xPanel = null;
+                        farbe=Color.white;
+                        farbeAktuell=g.getColor();
                         gBreite = breite;
                         gHöhe = höhe;
                         startFont=new Font(null,Font.PLAIN,14);
@@ -1032,6 +1034,13 @@ public class XBild
                     
                     public XBild(){
                         xPanel=null;
+                        farbe=Color.white;
+                        startFont=new Font(null,Font.PLAIN,14);
+                        rechteck=new Rechteck();
+                        bereich = bereichAktuell = minimalBereich = new Rechteck(-100,-100,100,100);
+                        polygon=new Polygon();
+                        berechneBereich();
+                        doubleFormat("############.######");
                     }
                     
                     //-------------------------------------------------------------------------------

@@ -45,6 +45,39 @@ class AutomatenTest extends Fenster {
         assertFalse(z.fertig);
     }
 
+    /** ausführen (übersetzen) wie im Menü, nach jedem Halt an einem Breakpoint noch einmal */
+    static void bisZumEnde(Zentrale z) throws Exception {
+        for (int n = 0; n < 10 && !z.fertig && !z.aktuellFehler; n++) {
+            edt(() -> z.ausführen(false));
+            warte(() -> !z.automatArbeitet);
+        }
+    }
+
+    @Test
+    void breakpointNachPopLegtDasKellerelementZurück() throws Exception {
+        f = starte(Main1.class, dokument("halt.automat", "Kellermaschine\naabb\n"
+                + "z: s\n  e: a\n     push: x\n     nz: s\n  e: b\n     pop: x\n     nz*: p\n"
+                + "z: p\n  Keller leer:\n     nz: f\n  e: b\n     pop: x\n     nz: p\nz*: f\n"));
+        Zentrale z = zentrale(f);
+        edt(() -> z.ausführen(false));
+        warte(() -> !z.automatArbeitet);
+        assertTrue(z.aktuellStopp);
+        bisZumEnde(z);
+        assertTrue(z.fertig);
+        assertEquals("f", z.aktuellZustand.name);
+        edt(() -> f.dispose());
+
+        // Compiler-Kellermaschine: hält zweimal vor "pop: plus", beide faddp bleiben
+        f = starte(Main1.class, dokument("reduziere.automat", "Compiler-Kellermaschine 10\n1 + 2 + 3\n"
+                + "z: s\n  e: float\n     a: fld FLOAT\n     nz: red\n"
+                + "z: red\n  pop: plus\n     a: faddp\n     nz*: op\n  Keller leer:\n     nz: op\n"
+                + "z: op\n  e: +\n     push: plus\n     nz: s\n  Ende der Eingabe:\n     nz: ende\nz*: ende\n"));
+        Zentrale zk = zentrale(f);
+        bisZumEnde(zk);
+        assertTrue(zk.fertig);
+        assertEquals(2, zk.editorAusgabe.getText().split("faddp", -1).length - 1, zk.editorAusgabe.getText());
+    }
+
     @Test
     void turingmaschineSchreibtDasBand() throws Exception {
         f = starte(Main2.class, beispiel("turingmaschine.automat"));

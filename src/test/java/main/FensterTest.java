@@ -1,6 +1,9 @@
 package main;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -10,7 +13,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.util.function.IntPredicate;
+import java.util.stream.IntStream;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -18,6 +25,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.KeyStroke;
+import javax.swing.RepaintManager;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.params.ParameterizedTest;
@@ -31,9 +39,11 @@ import belrivio.Zustand;
 
 import grafik.Diagramm;
 
+import xPanel.XBild;
+
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Start der Fenster mit einer Datei, Schritte, Diagramm, Ziehen, Ctrl+Ziffer, Menü Automat, Schließen */
+/** Start der Fenster mit einer Datei, Schritte, Diagramm, Ziehen, Ctrl+Ziffer, Kopieren, Band, Menü Automat, Schließen */
 class FensterTest extends Fenster {
     /** drückt eine Kurztaste, wie sie das Fenster registriert hat */
     static void taste(Zentrale z, int code, int mod) throws Exception {
@@ -108,6 +118,44 @@ class FensterTest extends Fenster {
             for (int y = 0; y < bild.getHeight() && !gezeichnet; y++)
                 gezeichnet = (bild.getRGB(x, y) & 0xffffff) != 0xffffff;
         assertTrue(gezeichnet);
+
+        // XBild auf einem fremden Graphics2D: Text ohne transparent auf weißem Grund in der Zeichenfarbe
+        BufferedImage text = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = text.createGraphics();
+        g.setColor(Color.blue);
+        g.fillRect(0, 0, 200, 100);
+        g.setColor(Color.black);
+        new XBild(g, 200, 100).text("Text", -100, -100, 100, 100);
+        IntPredicate hat = farbe -> IntStream.range(0, 200 * 100).anyMatch(i -> (text.getRGB(i % 200, i / 200) & 0xffffff) == farbe);
+        assertTrue(hat.test(0xffffff) && hat.test(0));
+    }
+
+    @Test
+    void bandKnopfWiederholtDenSchrittAufDemSwingThread() throws Exception {
+        f = starte(Main2.class, beispiel("turingmaschine.automat"));
+        Zentrale z = zentrale(f);
+        JButton links = null;
+        for (Component c : z.grafikDiagramm.getComponents())
+            if (c instanceof JButton && ((JButton)c).getText().equals("<<"))
+                links = (JButton)c;
+        JButton knopf = links;
+        boolean[] fremderThread = { false };
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                fremderThread[0] |= c == z.grafikBand && !EventQueue.isDispatchThread();
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        try {
+            edt(() -> knopf.dispatchEvent(new MouseEvent(knopf, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+            Thread.sleep(1500); // gedrückt halten: der Thread wiederholt den Schritt
+            edt(() -> knopf.dispatchEvent(new MouseEvent(knopf, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        } finally {
+            RepaintManager.setCurrentManager(null);
+        }
+        assertTrue((int)feld(z.grafikBand, "viewPosition") < -1);
+        assertFalse(fremderThread[0]);
     }
 
     /** die angehakten Typen im Menü Automat */
