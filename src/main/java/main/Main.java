@@ -7,10 +7,10 @@ import java.io.File;
  * Hauptfenster (Main1 oder Main2), wie es die Zentrale und die Automaten sehen
  */
 public interface Main {
-    /** Compiler-Befehl oder null */
-    String getCommandGcc();
-    /** Programm-Aufruf oder null */
-    String getCommandExe();
+    /** Compiler-Befehl als Argumentliste oder null */
+    String[] getCommandGcc();
+    /** Programm-Aufruf als Argumentliste oder null */
+    String[] getCommandExe();
     /** c-Datei oder null */
     File getFileC();
     /** exe-Datei oder null */

@@ -58,8 +58,8 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
 
     /** 1: Windows, 2: Andere */
     public final int os;
-    public final String commandGcc;
-    public final String commandExe;
+    public final String[] commandGcc;
+    public final String[] commandExe;
     public final File logFile;
     public final File fileC;
     public final File fileExe;
@@ -67,11 +67,11 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
     private void log(String s, boolean nielöschen) {
     }
     
-    public String getCommandGcc() {
+    public String[] getCommandGcc() {
         return commandGcc;
     }
     
-    public String getCommandExe() {
+    public String[] getCommandExe() {
         return commandExe;
     }
 
@@ -179,7 +179,7 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
         if(System.getProperty("os.name").toLowerCase().startsWith("windows")) {
             // Windows
             os = 1;
-            String roaming = "c:\\Users\\"+System.getenv("USERNAME")+"\\AppData\\Roaming";
+            String roaming = System.getenv("APPDATA");
             File file;
             if(roaming==null || !((file=new File(roaming,".automat")).isDirectory() || file.mkdir())) {
                 fileExe = null;
@@ -207,9 +207,9 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
                     commandGcc = null;
                 }
                 else {
-                    commandGcc = "\""+file.getAbsolutePath()+"\" -m32 -masm=intel -o \""+
-                            fileExe.getAbsolutePath()+"\" \""+fileC.getAbsolutePath()+"\"";
-                    commandExe = "\""+fileExe.getAbsolutePath()+"\"";
+                    commandGcc = new String[] { file.getAbsolutePath(), "-m32", "-masm=intel", "-o",
+                            fileExe.getAbsolutePath(), fileC.getAbsolutePath() };
+                    commandExe = new String[] { fileExe.getAbsolutePath() };
                 }
             }
         }
@@ -229,9 +229,9 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
                 logFile = new File(file,"automat.log");
                 fileC = new File(file,"tmp.c");
                 fileExe = new File(file,"tmp");
-                commandGcc = "gcc -no-pie -m32 -masm=intel -o "+fileExe.getAbsolutePath()+" "+
-                        fileC.getAbsolutePath();
-                commandExe = fileExe.getAbsolutePath();
+                commandGcc = new String[] { "gcc", "-no-pie", "-m32", "-masm=intel", "-o", fileExe.getAbsolutePath(),
+                        fileC.getAbsolutePath() };
+                commandExe = new String[] { fileExe.getAbsolutePath() };
             }
         }        
         internalFrame.getMenuBar().getHeight();
@@ -298,7 +298,10 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
         ks = KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK);
         ac = new AbstractAction() {
             public void actionPerformed(ActionEvent evt) {
-                dokumentSpeichern();
+                if(!dokumentSpeichern() && d.getDateiname()!=null) {
+                    JOptionPane.showMessageDialog(Main1.this,"Dokument kann nicht gespeichert werden:\n"+
+                        d.getDateiname(),"Automat",JOptionPane.ERROR_MESSAGE);
+                }
             }
         };
         registerKeyboardAction(ac, ks);
@@ -1110,7 +1113,10 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
             else {
                 s = dateiLaden(dateiname);
             }
-            if(s!=null && !Automat.erzeugen(z,s)) {
+            if(s==null) {
+                throw new FileNotFoundException(dateiname);
+            }
+            if(!Automat.erzeugen(z,s)) {
                 JOptionPane.showMessageDialog(this,"Die Datei enthält keinen Automaten:\n"+dateiname,"Automat",
                         JOptionPane.ERROR_MESSAGE);
                 return false;
@@ -1153,9 +1159,9 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
         }
         try {
             File f = new File(dateiname);
-            FileOutputStream os = new FileOutputStream(f);
-            os.write(z.automat.getSpeichernBytes(z));
-            os.close();
+            try(FileOutputStream os = new FileOutputStream(f)) {
+                os.write(z.automat.getSpeichernBytes(z));
+            }
             d.setGeändert(false);
             return true;
         }
@@ -1204,9 +1210,9 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
             }
             d.setDateiname(file.getAbsolutePath());
             aktualisiereTitel();
-            FileOutputStream os = new FileOutputStream(file);
-            os.write(z.automat.getSpeichernBytes(z));
-            os.close();
+            try(FileOutputStream os = new FileOutputStream(file)) {
+                os.write(z.automat.getSpeichernBytes(z));
+            }
             d.setGeändert(false);
             return true;
         }
@@ -1315,7 +1321,10 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
     }//GEN-LAST:event_mDokumentÖffnenActionPerformed
 
     private void mDokumentSpeichernActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mDokumentSpeichernActionPerformed
-        dokumentSpeichern();
+        if(!dokumentSpeichern() && d.getDateiname()!=null) {
+            JOptionPane.showMessageDialog(this,"Dokument kann nicht gespeichert werden:\n"+
+                d.getDateiname(),"Automat",JOptionPane.ERROR_MESSAGE);
+        }
         z.requestFocus();
     }//GEN-LAST:event_mDokumentSpeichernActionPerformed
 
@@ -1443,14 +1452,20 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
     }//GEN-LAST:event_menuSchriftGrößerActionPerformed
 
     private void menuAssemblerActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuAssemblerActionPerformed
-        dokumentSchließen(true,true);
+        if(!dokumentSchließen(true,true)) {
+            z.automat.selectMenuItem(this);
+            return;
+        }
         z.setAutomat(Assembler.automat);
         aktualisiereTitel();
         z.scan(false);
     }//GEN-LAST:event_menuAssemblerActionPerformed
 
     private void menuTuringmaschineActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuTuringmaschineActionPerformed
-        dokumentSchließen(true,true);
+        if(!dokumentSchließen(true,true)) {
+            z.automat.selectMenuItem(this);
+            return;
+        }
         z.setAutomat(Turingmaschine.automat);
         aktualisiereTitel();
         z.scan(true);
@@ -1458,7 +1473,10 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
 
     private void radioMenuKellerautomatActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_radioMenuKellerautomatActionPerformed
         if(z.automat!=EndlicherAutomat.automat) {
-            dokumentSchließen(true,true);
+            if(!dokumentSchließen(true,true)) {
+                z.automat.selectMenuItem(this);
+                return;
+            }
         }
         z.setAutomat(Kellerautomat.automat);
         aktualisiereTitel();
@@ -1467,7 +1485,10 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
 
     private void radiomenuEndlicherAutomatActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_radiomenuEndlicherAutomatActionPerformed
         if(z.automat!=Kellerautomat.automat) {
-            dokumentSchließen(true,true);
+            if(!dokumentSchließen(true,true)) {
+                z.automat.selectMenuItem(this);
+                return;
+            }
         }
         z.setAutomat(EndlicherAutomat.automat);
         aktualisiereTitel();
@@ -1476,7 +1497,10 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
 
     private void menuCompilerKellerautomatActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuCompilerKellerautomatActionPerformed
         if(z.automat!=EndlicherCompilerautomat.automat) {
-            dokumentSchließen(true,true);
+            if(!dokumentSchließen(true,true)) {
+                z.automat.selectMenuItem(this);
+                return;
+            }
         }
         z.setAutomat(CompilerKellerautomat.automat);
         aktualisiereTitel();
@@ -1485,7 +1509,10 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
 
     private void menuEndlicherCompilerAutomatActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuEndlicherCompilerAutomatActionPerformed
         if(z.automat!=CompilerKellerautomat.automat) {
-            dokumentSchließen(true,true);
+            if(!dokumentSchließen(true,true)) {
+                z.automat.selectMenuItem(this);
+                return;
+            }
         }
         z.setAutomat(EndlicherCompilerautomat.automat);
         aktualisiereTitel();
@@ -1660,6 +1687,8 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
         }
         catch(IOException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Der Java-Automat kann nicht geschrieben werden:\n"+ex.getMessage(),
+                "Automat", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_menuJavaAutomatActionPerformed
 

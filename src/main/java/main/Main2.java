@@ -81,10 +81,10 @@ public class Main2 extends JFrame
 
     /** LINUX oder Windows */
     public final int os;
-    /** Compiler-Befehl oder null */
-    public final String commandGcc;
-    /** Programm-Aufruf oder null */
-    public final String commandExe;
+    /** Compiler-Befehl als Argumentliste oder null */
+    public final String[] commandGcc;
+    /** Programm-Aufruf als Argumentliste oder null */
+    public final String[] commandExe;
     /** Logdatei oder null */
     public final File logFile;
     /** c-Datei oder null */
@@ -108,11 +108,11 @@ public class Main2 extends JFrame
     }
 
     @Override
-    public String getCommandGcc(){
+    public String[] getCommandGcc(){
         return commandGcc;
     }    
     @Override
-    public String getCommandExe(){
+    public String[] getCommandExe(){
         return commandExe;
     }    
     @Override
@@ -235,7 +235,7 @@ public class Main2 extends JFrame
 
         if(System.getProperty("os.name").toLowerCase().startsWith("windows")){
             os = WIN;
-            String roaming = "c:\\Users\\"+System.getenv("USERNAME")+"\\AppData\\Roaming";
+            String roaming = System.getenv("APPDATA");
             File file;
             if(roaming == null || !((file = new File(roaming, ".automat")).isDirectory() || file.mkdir())){
                 fileExe = null;
@@ -258,8 +258,8 @@ public class Main2 extends JFrame
                     if((file = new File(file.getParentFile(), "mingw32")).isDirectory() &&
                        (file = new File(file, "bin")).isDirectory() &&
                        (file = new File(file, "gcc.exe")).canExecute()){
-                        commandGcc = "\""+file.getAbsolutePath()+"\" -m32 -masm=intel -o \""+fileExe.getAbsolutePath()+"\" \""+fileC.getAbsolutePath()+"\"";
-                        commandExe = "\""+fileExe.getAbsolutePath()+"\"";
+                        commandGcc = new String[]{file.getAbsolutePath(), "-m32", "-masm=intel", "-o", fileExe.getAbsolutePath(), fileC.getAbsolutePath()};
+                        commandExe = new String[]{fileExe.getAbsolutePath()};
                     }
                     else{
                         commandExe = null;
@@ -287,8 +287,8 @@ public class Main2 extends JFrame
                 logFile = new File(file, "automat.log");
                 fileC = new File(file, "tmp.c");
                 fileExe = new File(file, "tmp");
-                commandGcc = "gcc -no-pie -m32 -masm=intel -o "+fileExe.getAbsolutePath()+" "+fileC.getAbsolutePath();
-                commandExe = fileExe.getAbsolutePath();
+                commandGcc = new String[]{"gcc", "-no-pie", "-m32", "-masm=intel", "-o", fileExe.getAbsolutePath(), fileC.getAbsolutePath()};
+                commandExe = new String[]{fileExe.getAbsolutePath()};
             }
         }
     }
@@ -366,7 +366,9 @@ public class Main2 extends JFrame
         ks = KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK);
         ac = new AbstractAction(){
             public void actionPerformed(ActionEvent evt){
-                dokumentSpeichern();
+                if(!dokumentSpeichern() && d.getDateiname() != null){
+                    JOptionPane.showMessageDialog(Main2.this, "Dokument kann nicht gespeichert werden:\n"+d.getDateiname(), "Automat", JOptionPane.ERROR_MESSAGE);
+                }
             }
         };
         registerKeyboardAction(ac, ks);
@@ -1200,7 +1202,10 @@ public class Main2 extends JFrame
             else{
                 s = dateiLaden(dateiname);
             }
-            if(s != null && !Automat.erzeugen(z, s)){
+            if(s == null){
+                throw new FileNotFoundException(dateiname);
+            }
+            if(!Automat.erzeugen(z, s)){
                 JOptionPane.showMessageDialog(this, "Die Datei enthält keinen Automaten:\n"+dateiname, "Automat", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
@@ -1251,9 +1256,9 @@ public class Main2 extends JFrame
         }
         try{
             File file = new File(dateiname);
-            FileOutputStream os = new FileOutputStream(file);
-            os.write(z.automat.getSpeichernBytes(z));
-            os.close();
+            try(FileOutputStream os = new FileOutputStream(file)){
+                os.write(z.automat.getSpeichernBytes(z));
+            }
             d.setGeändert(false);
             return true;
         }
@@ -1308,9 +1313,9 @@ public class Main2 extends JFrame
             }
             d.setDateiname(file.getAbsolutePath());
             aktualisiereTitel();
-            FileOutputStream os = new FileOutputStream(file);
-            os.write(z.automat.getSpeichernBytes(z));
-            os.close();
+            try(FileOutputStream os = new FileOutputStream(file)){
+                os.write(z.automat.getSpeichernBytes(z));
+            }
             d.setGeändert(false);
             return true;
         }
@@ -1571,6 +1576,7 @@ public abstract class JavaAutomat
                 }
                 catch (IOException ex){
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(this, "Der Java-Automat kann nicht geschrieben werden:\n"+ex.getMessage(), "Automat", JOptionPane.ERROR_MESSAGE);
                 }
             }
             else{
@@ -1613,7 +1619,9 @@ public abstract class JavaAutomat
      * @param evt
      */
     private void mDokumentSpeichernActionPerformed(ActionEvent evt) {
-        dokumentSpeichern();
+        if(!dokumentSpeichern() && d.getDateiname() != null){
+            JOptionPane.showMessageDialog(this, "Dokument kann nicht gespeichert werden:\n"+d.getDateiname(), "Automat", JOptionPane.ERROR_MESSAGE);
+        }
         z.requestFocus();
     }
 
@@ -1869,7 +1877,10 @@ public abstract class JavaAutomat
      * @param evt
      */
     private void mAutomatTuringmaschineActionPerformed(ActionEvent evt) {
-        dokumentSchließen(true, true);
+        if(!dokumentSchließen(true, true)){
+            z.automat.selectMenuItem(this);
+            return;
+        }
         z.setAutomat(Turingmaschine.automat);
         aktualisiereTitel();
         z.scan(true);
@@ -1882,7 +1893,10 @@ public abstract class JavaAutomat
      */
     private void mAutomatEndlicherCompilerActionPerformed(ActionEvent evt) {
         if(z.automat != CompilerKellerautomat.automat){
-            dokumentSchließen(true, true);
+            if(!dokumentSchließen(true, true)){
+                z.automat.selectMenuItem(this);
+                return;
+            }
         }
         z.setAutomat(EndlicherCompilerautomat.automat);
         aktualisiereTitel();
@@ -1896,7 +1910,10 @@ public abstract class JavaAutomat
      */
     private void mAutomatComilerKellermaschineActionPerformed(ActionEvent evt) {
         if(z.automat !=  EndlicherCompilerautomat.automat){
-            dokumentSchließen(true, true);
+            if(!dokumentSchließen(true, true)){
+                z.automat.selectMenuItem(this);
+                return;
+            }
         }
         z.setAutomat(CompilerKellerautomat.automat);
         aktualisiereTitel();
@@ -1909,7 +1926,10 @@ public abstract class JavaAutomat
      * @param evt
      */
     private void mAutomatAssemblerActionPerformed(ActionEvent evt) {
-        dokumentSchließen(true, true);
+        if(!dokumentSchließen(true, true)){
+            z.automat.selectMenuItem(this);
+            return;
+        }
         z.setAutomat(Assembler.automat);
         aktualisiereTitel();
         z.scan(false);
@@ -1922,7 +1942,10 @@ public abstract class JavaAutomat
      */
     private void mAutomatEndlicherAutomatActionPerformed(ActionEvent evt) {
         if(z.automat != Kellerautomat.automat){
-            dokumentSchließen(true, true);
+            if(!dokumentSchließen(true, true)){
+                z.automat.selectMenuItem(this);
+                return;
+            }
         }
         z.setAutomat(EndlicherAutomat.automat);
         aktualisiereTitel();
@@ -1936,7 +1959,10 @@ public abstract class JavaAutomat
      */
     private void mAutomatKellermaschineActionPerformed(ActionEvent evt) {
         if(z.automat != EndlicherAutomat.automat){
-            dokumentSchließen(true, true);
+            if(!dokumentSchließen(true, true)){
+                z.automat.selectMenuItem(this);
+                return;
+            }
         }
         z.setAutomat(Kellerautomat.automat);
         aktualisiereTitel();

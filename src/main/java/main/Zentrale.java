@@ -60,6 +60,7 @@ public class Zentrale implements Runnable {
     public boolean animation;
     public boolean automatLäuft;
     public boolean programmAusführen;
+    private volatile Process prozess; // gcc oder das übersetzte Programm, esc() beendet es
     // Metronom für Animation
     private volatile int takt; // Zeit pro Takt in ms, 0 wenn angehalten, -1 beendet
     private volatile int dt; // Zeitschritt für animation
@@ -303,8 +304,8 @@ public class Zentrale implements Runnable {
     private void programmAusführen() {
         String text = automat.getAssemblerCode(this);
         if (text != null) {
-            String commandGcc = main.getCommandGcc();
-            String commandExe = main.getCommandExe();
+            String[] commandGcc = main.getCommandGcc();
+            String[] commandExe = main.getCommandExe();
             File fileExe = main.getFileExe();
             File fileC = main.getFileC();
             int os = main.getOs();
@@ -344,15 +345,12 @@ public class Zentrale implements Runnable {
                                 int n = 0;
                                 editorErgebnis.setText("");
                                 try {
-                                    Runtime rt = Runtime.getRuntime();
-                                    Process proc = rt.exec(commandGcc);
-                                    abbruch |= appendErgebnis(proc.getInputStream());
-                                    abbruch |= appendErgebnis(proc.getErrorStream());
+                                    // Fehlerausgabe in dieselbe Leitung, damit keine der beiden voll läuft
+                                    prozess = new ProcessBuilder(commandGcc).redirectErrorStream(true).start();
+                                    abbruch |= appendErgebnis(prozess.getInputStream());
                                     if (!abbruch) {
-                                        rt = Runtime.getRuntime();
-                                        proc = rt.exec(commandExe);
-                                        appendErgebnis(proc.getInputStream());
-                                        appendErgebnis(proc.getErrorStream());
+                                        prozess = new ProcessBuilder(commandExe).redirectErrorStream(true).start();
+                                        appendErgebnis(prozess.getInputStream());
                                     }
                                 } catch (IOException ex) {
                                     editorErgebnis.append(ex.getMessage() + "\n");
@@ -384,9 +382,11 @@ public class Zentrale implements Runnable {
     }
 
     public void esc() {
-        if (automatArbeitet || programmAusführen)
+        if (automatArbeitet || programmAusführen) {
             abbruch = true;
-        else {
+            if (programmAusführen && prozess != null)
+                prozess.destroy();
+        } else {
             editorEingabe.resetSelection();
             editorAutomat.resetSelection();
             if (animation && !fertig) {
@@ -492,7 +492,10 @@ public class Zentrale implements Runnable {
                     } catch (InterruptedException e) {
                     }
             } else
-                takt = -1;
+                synchronized (this) {
+                    if (takt == 0) // setzeTakt kann inzwischen neu gestartet haben
+                        takt = -1;
+                }
         }
     }
 }

@@ -119,6 +119,27 @@ class AutomatenTest extends Fenster {
         assertTrue(z.editorErgebnis.getText().contains("fmulx"), z.editorErgebnis.getText());
     }
 
+    @Test
+    void escBeendetDasProgrammInDerEndlosschleife() throws Exception {
+        f = starte(Main1.class);
+        Zentrale z = zentrale(f);
+        edt(() -> {
+            z.setAutomat(Assembler.automat);
+            z.editorAutomat.setText("section .text\nschleife: jmp schleife\n");
+            z.scan(false);
+            z.ausführen(true);
+        });
+        try {
+            // gcc ist fertig, das übersetzte Programm läuft
+            warte(() -> ProcessHandle.current().children().anyMatch(p -> p.info().commandLine()
+                    .map(c -> c.contains(".automat/tmp") && !c.contains("gcc")).orElse(false)));
+            edt(z::esc);
+            warte(() -> !z.programmAusführen);
+        } finally {
+            ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+        }
+    }
+
     /** ein Dokument in einem neuen Ordner */
     static String dokument(String name, String text) throws Exception {
         Path datei = Files.createTempDirectory("dokument").resolve(name);

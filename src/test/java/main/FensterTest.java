@@ -13,6 +13,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.function.IntPredicate;
 import java.util.stream.IntStream;
 
@@ -43,7 +45,7 @@ import xPanel.XBild;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Start der Fenster mit einer Datei, Schritte, Diagramm, Ziehen, Ctrl+Ziffer, Kopieren, Band, Menü Automat, Schließen */
+/** Start der Fenster mit einer Datei, Öffnen, Schritte, Diagramm, Ziehen, Ctrl+Ziffer, Kopieren, Band, Menü Automat, Schließen */
 class FensterTest extends Fenster {
     /** drückt eine Kurztaste, wie sie das Fenster registriert hat */
     static void taste(Zentrale z, int code, int mod) throws Exception {
@@ -128,6 +130,30 @@ class FensterTest extends Fenster {
         new XBild(g, 200, 100).text("Text", -100, -100, 100, 100);
         IntPredicate hat = farbe -> IntStream.range(0, 200 * 100).anyMatch(i -> (text.getRGB(i % 200, i / 200) & 0xffffff) == farbe);
         assertTrue(hat.test(0xffffff) && hat.test(0));
+    }
+
+    @Test
+    void nichtLesbareDateiLässtDasDokument() throws Exception {
+        String a = beispiel("endlicher-automat.automat");
+        f = starte(Main2.class, a);
+        String text = zentrale(f).editorAutomat.getText();
+        String ordner = Files.createDirectory(Files.createTempDirectory("x").resolve("ordner.automat")).toString();
+        Method öffnen = Main2.class.getDeclaredMethod("dokumentÖffnen", boolean.class, String.class, boolean.class);
+        öffnen.setAccessible(true);
+        EventQueue.invokeLater(() -> {
+            try {
+                öffnen.invoke(f, false, ordner, true);
+            } catch (ReflectiveOperationException ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        JDialog meldung = dialog(JDialog.class);
+        JOptionPane pane = (JOptionPane)meldung.getContentPane().getComponent(0);
+        edt(meldung::dispose);
+        edt(() -> {});
+        assertTrue(pane.getMessage().toString().contains("kann nicht geöffnet werden"), pane.getMessage().toString());
+        assertEquals(a, ((Einstellungen)feld(f, "d")).getDateiname());
+        assertEquals(text, zentrale(f).editorAutomat.getText());
     }
 
     @Test
