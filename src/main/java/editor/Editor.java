@@ -107,79 +107,79 @@ public class Editor extends JScrollPane {
         );
 
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_A, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03B1));
+                new BuchstabenEinfügenAction(0x03B1));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03B2));
+                new BuchstabenEinfügenAction(0x03B2));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03B3));
+                new BuchstabenEinfügenAction(0x03B3));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03B4));
+                new BuchstabenEinfügenAction(0x03B4));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_E, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03B5));
+                new BuchstabenEinfügenAction(0x03B5));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03B6));
+                new BuchstabenEinfügenAction(0x03B6));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_G, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03B7));
+                new BuchstabenEinfügenAction(0x03B7));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03D1));
+                new BuchstabenEinfügenAction(0x03D1));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_I, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03B9));
+                new BuchstabenEinfügenAction(0x03B9));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_J, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03B9));
+                new BuchstabenEinfügenAction(0x03B9));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_K, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03BA));
+                new BuchstabenEinfügenAction(0x03BA));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_L, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03BB));
+                new BuchstabenEinfügenAction(0x03BB));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_M, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03BC));
+                new BuchstabenEinfügenAction(0x03BC));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03BD));
+                new BuchstabenEinfügenAction(0x03BD));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03BF));
+                new BuchstabenEinfügenAction(0x03BF));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03C0));
+                new BuchstabenEinfügenAction(0x03C0));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_Q, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03C8));
+                new BuchstabenEinfügenAction(0x03C8));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03C1));
+                new BuchstabenEinfügenAction(0x03C1));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03C3));
+                new BuchstabenEinfügenAction(0x03C3));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03C4));
+                new BuchstabenEinfügenAction(0x03C4));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_U, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03C5));
+                new BuchstabenEinfügenAction(0x03C5));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03C6));
+                new BuchstabenEinfügenAction(0x03C6));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03C9));
+                new BuchstabenEinfügenAction(0x03C9));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03BE));
+                new BuchstabenEinfügenAction(0x03BE));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_Y, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03C8));
+                new BuchstabenEinfügenAction(0x03C8));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03C7));
+                new BuchstabenEinfügenAction(0x03C7));
 
 
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.ALT_MASK + KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x0393));
+                new BuchstabenEinfügenAction(0x0393));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyEvent.ALT_MASK + KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x0394));
+                new BuchstabenEinfügenAction(0x0394));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.ALT_MASK + KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x0398));
+                new BuchstabenEinfügenAction(0x0398));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_L, KeyEvent.ALT_MASK + KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x039B));
+                new BuchstabenEinfügenAction(0x039B));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.ALT_MASK + KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03A0));
+                new BuchstabenEinfügenAction(0x03A0));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.ALT_MASK + KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03A3));
+                new BuchstabenEinfügenAction(0x03A3));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.ALT_MASK + KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03A6));
+                new BuchstabenEinfügenAction(0x03A6));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyEvent.ALT_MASK + KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x039E));
+                new BuchstabenEinfügenAction(0x039E));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_Y, KeyEvent.ALT_MASK + KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03A8));
+                new BuchstabenEinfügenAction(0x03A8));
         km.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.ALT_MASK + KeyEvent.CTRL_MASK + KeyEvent.SHIFT_MASK),
-                new BuchstabenEinfufcgAction(0x03A9));
+                new BuchstabenEinfügenAction(0x03A9));
 
 
         dokumentGeändertMelden = true;

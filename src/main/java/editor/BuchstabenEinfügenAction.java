@@ -6,11 +6,11 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.TextAction;
 
-class BuchstabenEinfufcgAction extends TextAction {
+class BuchstabenEinfügenAction extends TextAction {
 
   private final char c;
 
-  BuchstabenEinfufcgAction(final int code) {
+  BuchstabenEinfügenAction(final int code) {
     super(Character.toString((char)code));
     c = (char)code;
   }
