@@ -55,7 +55,7 @@ public class CompilerKellerautomat extends Automat
 	// Only one Object
 	private CompilerKellerautomat()
 	{
-		super("Compiler-Kellermaschine"," (?<laengeeingabe>\\d+)");
+		super("Compiler-Kellermaschine",patternrestnachname);
 	}
 
 	protected CompilerKellerautomat(String name)

@@ -62,7 +62,7 @@ public class NeuerZustand {
     if (!qo.get0(":")) throw new SyntaxFehler();
     qo.skipspace();
     int deltaL1 = länge1 - (nachStart - start);
-    qo.ersetzeText(start, nachStart, "                                                                 ".substring(0, länge1));  // Einrückung vereinheitlichen
+    qo.ersetzeText(start, nachStart, Zustand.SPACE65.substring(0, länge1));  // Einrückung vereinheitlichen
     neuerZustand.idxBreakpoint0 += deltaL1;
     neuerZustand.idxBreakpoint1 += deltaL1;
 
@@ -77,18 +77,18 @@ public class NeuerZustand {
     int leerEnde = qo.getIndex();
     neuerZustand.a = Math.PI / 2;
     neuerZustand.b = 2;
-    neuerZustand.c = 0.6981317007977318;  // 40°
+    neuerZustand.c = Math.PI * 40 / 180;  // 40°
     neuerZustand.idxPosition0 = qo.getIndexKorrigiert();
     if (qo.get0F('#', Farben.position)) {  // Positionsangabe vorhanden
       int länge2 = 65 - (leerStart - start) - deltaL1;
       if (länge2 > 0) {
-        qo.ersetzeText(leerStart, leerEnde, "                                                                 ".substring(0, länge2));  // Positionsangabe in einer festen Spalte ausrichten
+        qo.ersetzeText(leerStart, leerEnde, Zustand.SPACE65.substring(0, länge2));  // Positionsangabe in einer festen Spalte ausrichten
         int deltaL2 = länge2 - (leerEnde - leerStart);  // auch die Index-Werte müssen verschoben werden
         neuerZustand.idxPosition0 += deltaL2;
       }
       if (Double.isNaN(neuerZustand.a = qo.getZahl(true))) throw new SyntaxFehler();
       boolean gradAngegeben = qo.get0('\u00B0');
-      if (gradAngegeben) neuerZustand.a *= 0.017453292519943295;  // von Grad in Bogenmaß umrechnen
+      if (gradAngegeben) neuerZustand.a *= Math.PI / 180;  // von Grad in Bogenmaß umrechnen
       if (!qo.zeilenende()) {
         if (!gradAngegeben) throw new SyntaxFehler();  // weitere Parameter nur, wenn der erste in Grad angegeben ist
         if (Double.isNaN(neuerZustand.b = qo.getZahl(true))) throw new SyntaxFehler();

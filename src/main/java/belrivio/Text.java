@@ -2,6 +2,8 @@ package belrivio;
 
 import editor.Farben;
 
+import java.awt.Font;
+
 import xPanel.XBild;
 
 public class Text {
@@ -18,8 +20,8 @@ public class Text {
 
   public void zeichnen(final XBild bild, final int size) {
     bild.farbe(8388736);
-    bild.font("Arial", 0, (int) Math.round(size * Math.pow(1.41, scale)));
-    bild.text(text, x, y, x, y, 4);
+    bild.font("Arial", Font.PLAIN, (int) Math.round(size * Math.pow(1.41, scale)));
+    bild.text(text, x, y, x, y, XBild.LINKS);
     x1 = bild.rechteck.x1;
     y1 = bild.rechteck.y1;
     x2 = bild.rechteck.x2;

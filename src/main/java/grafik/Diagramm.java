@@ -28,6 +28,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.SystemFlavorMap;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.InputEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -276,9 +277,9 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 			{
 			b.font(fontfamily, Font.PLAIN, fontsize);
 			if (z.programmAusführen)
-				b.text("- Programm ausführen -", b.randLinks(), b.randUnten() + 10 * b.pixelHoehe(), b.randRechts(), b.randOben(), 10);
+				b.text("- Programm ausführen -", b.randLinks(), b.randUnten() + 10 * b.pixelHoehe(), b.randRechts(), b.randOben(), XBild.UNTEN + XBild.RECHTS);
 			else
-				b.text("(" + b.toString(z.schritte) + " Schritte)", b.randLinks(), b.randUnten() + 10 * b.pixelHoehe(), b.randRechts(), b.randOben(), 10);
+				b.text("(" + b.toString(z.schritte) + " Schritte)", b.randLinks(), b.randUnten() + 10 * b.pixelHoehe(), b.randRechts(), b.randOben(), XBild.UNTEN + XBild.RECHTS);
 			y = b.rechteck.y2;
 			}
 		else
@@ -287,7 +288,7 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 			{
 			b.font(fontfamily, Font.PLAIN, fontsize);
 			b.farbe(Farben.mittelblau);
-			b.text("Stopp bei Schritt " + z.extrabreakpoint, b.randLinks(), y, b.randRechts() - 5 * b.pixelBreite(), b.randOben(), 10);
+			b.text("Stopp bei Schritt " + z.extrabreakpoint, b.randLinks(), y, b.randRechts() - 5 * b.pixelBreite(), b.randOben(), XBild.UNTEN + XBild.RECHTS);
 			}
 		}
 
@@ -363,7 +364,7 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 
 		setCursor(mausText != null || mausZustand != null || mausNeuerZustandRechts != null || mausNeuerZustandMitte != null || mausNeuerZustandLinks != null ? handCursor : pfeilCursor);
 
-		if (taste == 2147483642)
+		if (taste == GEDRÜCKT)
 			{ // Maustaste gedrückt: Objekt unter der Maus markieren
 			markiertZustand = null;
 			markiertText = null;
@@ -372,7 +373,7 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 			markiertNeuerZustandLinks = null;
 			markiertNeuerZustandBreakpoint = null;
 
-			if ((mod & 2) != 0)
+			if ((mod & InputEvent.CTRL_MASK) != 0)
 				{ // Breakpoint-Update
 				if (mausNeuerZustandMitte != null)
 					{
@@ -426,7 +427,7 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 				repaint();
 				}
 			}
-		else if (taste == 2147483644)
+		else if (taste == LOSGELASSEN)
 			{ // Anfügen an Bezeichnung, bzw. Breakpoint-Update
 			final int anf, end;
 			final String text;
@@ -479,7 +480,7 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 			markiertText = null;
 			repaint();
 			}
-		else if (taste == 2147483640) // Maus gezogen: markiertes Objekt verschieben
+		else if (taste == GEZOGEN) // Maus gezogen: markiertes Objekt verschieben
 			if (markiertNeuerZustandBreakpoint != null)
 				{
 				markiertNeuerZustandBreakpoint = null;

@@ -47,10 +47,10 @@ public class Keller extends XPanel {
 			b.font(new Font(fontfamily, Font.PLAIN, fontsize));
 			String text = "";
 			for (String s : keller1) text += s + "\n";
-			b.text(text, b.ränder(), 5);
+			b.text(text, b.ränder(), XBild.OBEN + XBild.LINKS);
 			text = "";
 			for(String s : keller2) text += s + "\n";
-			b.text(text, b.ränder(), 9);
+			b.text(text, b.ränder(), XBild.OBEN + XBild.RECHTS);
 		}
 		else {
 			b.farbe(Farben.mittelblau);

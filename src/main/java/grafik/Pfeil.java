@@ -195,23 +195,23 @@ public class Pfeil
                    b.font("Arial",Font.BOLD,size);
                    int idx=eingabe.text.indexOf('\u2591');
                    if(idx>=0)
-                      {b.text(eingabe.text.substring(idx+1)+" ",xmitte,ymitte,xmitte,ymitte,8);
+                      {b.text(eingabe.text.substring(idx+1)+" ",xmitte,ymitte,xmitte,ymitte,XBild.RECHTS);
                        b.farbe=Farben.grauLeerzeichen;
-                       b.text("   ",b.rechteck.x1,ymitte,b.rechteck.x1,ymitte,8);
+                       b.text("   ",b.rechteck.x1,ymitte,b.rechteck.x1,ymitte,XBild.RECHTS);
                        b.farbe=Color.white;
-                       b.text(" "+eingabe.text.substring(0,idx),b.rechteck.x1,ymitte,b.rechteck.x1,ymitte,8);
+                       b.text(" "+eingabe.text.substring(0,idx),b.rechteck.x1,ymitte,b.rechteck.x1,ymitte,XBild.RECHTS);
                       }
-                   else b.text(" "+eingabe.text+" ",xmitte,ymitte,xmitte,ymitte,8);
+                   else b.text(" "+eingabe.text+" ",xmitte,ymitte,xmitte,ymitte,XBild.RECHTS);
 
                    b.farbe(Farben.dunkelgrün);
                    if(ausgabe.text.equals("░"))
-                      {b.text(" ",xmitte,ymitte,xmitte,ymitte,4);
+                      {b.text(" ",xmitte,ymitte,xmitte,ymitte,XBild.LINKS);
                        b.farbe=Farben.grauLeerzeichen;
-                       b.text("   ",b.rechteck.x2,ymitte,b.rechteck.x2,ymitte,4);
+                       b.text("   ",b.rechteck.x2,ymitte,b.rechteck.x2,ymitte,XBild.LINKS);
                        b.farbe=Color.white;
-                       b.text(" ",b.rechteck.x2,ymitte,b.rechteck.x2,ymitte,4);
+                       b.text(" ",b.rechteck.x2,ymitte,b.rechteck.x2,ymitte,XBild.LINKS);
                       }
-                   else b.text(" "+ausgabe.text+" ",xmitte,ymitte,xmitte,ymitte,4);
+                   else b.text(" "+ausgabe.text+" ",xmitte,ymitte,xmitte,ymitte,XBild.LINKS);
                    b.farbe(Color.black);
                    b.text("|",xmitte,ymitte,xmitte,ymitte,0);
                   }
@@ -225,8 +225,8 @@ public class Pfeil
                        b.text("   ",xmitte,ymitte,xmitte,ymitte,0);
                        b.farbe=Color.white;
                        double x=b.rechteck.x1;
-                       b.text(eingabe.text.substring(idx+1)+" ",b.rechteck.x2,ymitte,b.rechteck.x2,ymitte,4);
-                       b.text(" "+eingabe.text.substring(0,idx),x,ymitte,x,ymitte,8);
+                       b.text(eingabe.text.substring(idx+1)+" ",b.rechteck.x2,ymitte,b.rechteck.x2,ymitte,XBild.LINKS);
+                       b.text(" "+eingabe.text.substring(0,idx),x,ymitte,x,ymitte,XBild.RECHTS);
                       }
                    else b.text(" "+eingabe.text+" ",xmitte,ymitte,xmitte,ymitte,0);
                   }
@@ -242,8 +242,8 @@ public class Pfeil
                        b.text("   ",xmitte,ymitte,xmitte,ymitte,0);
                        b.farbe=Color.white;
                        double x=b.rechteck.x1;
-                       b.text(eingabe.text.substring(idx+1)+" ",b.rechteck.x2,ymitte,b.rechteck.x2,ymitte,4);
-                       b.text(" "+eingabe.text.substring(0,idx),x,ymitte,x,ymitte,8);
+                       b.text(eingabe.text.substring(idx+1)+" ",b.rechteck.x2,ymitte,b.rechteck.x2,ymitte,XBild.LINKS);
+                       b.text(" "+eingabe.text.substring(0,idx),x,ymitte,x,ymitte,XBild.RECHTS);
                       }
                    else b.text(" "+eingabe.text+" ",xmitte,ymitte,xmitte,ymitte,0);
                    y=b.rechteck.y1;
@@ -251,7 +251,7 @@ public class Pfeil
                if(pop!=null)
                   {b.farbe(pop.elementNichtLöschen?Farben.grau:Farben.lila);
                    b.font("Arial",Font.PLAIN,size*3/4);
-                   b.text(" "+pop.text0+" ",xmitte,y,xmitte,y,1);
+                   b.text(" "+pop.text0+" ",xmitte,y,xmitte,y,XBild.OBEN);
                    y=b.rechteck.y1;
                   }
                if(ausgaben!=null)
@@ -259,7 +259,7 @@ public class Pfeil
                    b.font("Arial",Font.PLAIN,size*2/3);
                    for(Ausgabe ausgabe : ausgaben)
                       {if(ausgabe.java) continue;
-                       b.text(" "+ausgabe.text+" ",xmitte,y,xmitte,y,1);
+                       b.text(" "+ausgabe.text+" ",xmitte,y,xmitte,y,XBild.OBEN);
                        y=b.rechteck.y1;
                       }
                   }
@@ -267,7 +267,7 @@ public class Pfeil
                   {b.farbe(Farben.lila);
                    b.font("Arial",Font.PLAIN,size*2/3);
                    for(Push pushx : push)
-                      {b.text(" \u2192 "+pushx.text0+" ",xmitte,y,xmitte,y,1);
+                      {b.text(" \u2192 "+pushx.text0+" ",xmitte,y,xmitte,y,XBild.OBEN);
                        y=b.rechteck.y1;
                       }
 
@@ -278,7 +278,7 @@ public class Pfeil
               {b.farbe(Farben.dunkelgrün);
                b.font("Lucida Console",Font.BOLD,size*3/2);
                y+=size*b.pixelBreite()/2.0;
-               b.text(neuerZustand.links?"\u2190":"\u2192",xmitte,y,xmitte,y,1);
+               b.text(neuerZustand.links?"\u2190":"\u2192",xmitte,y,xmitte,y,XBild.OBEN);
               }
           }
         if(t100>=0)

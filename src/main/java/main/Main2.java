@@ -55,6 +55,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
@@ -179,10 +180,10 @@ public class Main2 extends JFrame
         mBibliothekRegistrieren.setEnabled(false);
 
         // SplitPanes erzeugen
-        splitPaneX1 = new FixedSplitPane(0.7, 1);
-        splitPaneX2 = new FixedSplitPane(0.5, 1);
-        splitPaneY1 = new FixedSplitPane(0.33, 0);
-        splitPaneY2 = new FixedSplitPane(0.5, 0);
+        splitPaneX1 = new FixedSplitPane(0.7, JSplitPane.HORIZONTAL_SPLIT);
+        splitPaneX2 = new FixedSplitPane(0.5, JSplitPane.HORIZONTAL_SPLIT);
+        splitPaneY1 = new FixedSplitPane(0.33, JSplitPane.VERTICAL_SPLIT);
+        splitPaneY2 = new FixedSplitPane(0.5, JSplitPane.VERTICAL_SPLIT);
 
         // Icon setzen
         ArrayList<Image> images = new ArrayList<>();
@@ -587,7 +588,7 @@ public class Main2 extends JFrame
         splitPaneY2.setInaktiv();
         String family = d.getFontFamily();
         int size = (int)Math.round(d.getFontSize());
-        Font font = new Font(family, 0, size);
+        Font font = new Font(family, Font.PLAIN, size);
 
         z.editorAutomat.setFont(family, size);
         z.editorEingabe.setFont(family, size);
