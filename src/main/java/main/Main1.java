@@ -5,6 +5,7 @@ import automat.Automat;
 import automat.CompilerKellerautomat;
 import automat.EndlicherAutomat;
 import automat.EndlicherCompilerautomat;
+import automat.JavaAutomat;
 import automat.Kellerautomat;
 import automat.Turingmaschine;
 
@@ -1555,111 +1556,6 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
      *   Name.java     (Endung java)
      *   JavaAutomat.java */
     private void menuJavaAutomatActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuJavaAutomatActionPerformed
-        final String JAVA_AUTOMAT = "import java.util.ArrayList;\n"+
-                "import java.util.Iterator;\n"+
-                "import java.util.StringTokenizer;\n"+
-                "import java.util.Scanner;\n"+
-                "\n"+
-                "public abstract class JavaAutomat\n"+
-                "{\n"+
-                "    protected class Eingabe {\n"+
-                "        private final ArrayList<String> eingaben = new ArrayList<>();\n"+
-                "        private Iterator<String> iterator;\n"+
-                "        private double zahl;\n"+
-                "        private String eingabe;\n"+
-                "        private boolean hasNext;\n"+
-                "\n"+
-                "        private Eingabe(String term) {\n"+
-                "            for(String ss : term.replaceAll(\",\",\".\").replaceAll(\"(\\\\d)(\\\\p{Alpha})\", \"$1 $2\").split(\" \")){\n"+
-                "                for(StringTokenizer tokenizer = new StringTokenizer(ss, \" +-*/^()°\\\"§$%&=?@€~#'<>|;:!{[]}\", true); tokenizer.hasMoreTokens();) {\n"+
-                "                    eingaben.add(tokenizer.nextToken().trim());\n"+
-                "                }\n"+
-                "            }\n"+
-                "            iterator = eingaben.iterator();\n"+
-                "            next();\n"+
-                "        }\n"+
-                "\n"+
-                "        protected void next() {\n"+
-                "            if(hasNext = iterator.hasNext()) {\n"+
-                "                eingabe = iterator.next();\n"+
-                "                try {\n"+
-                "                    zahl = Double.parseDouble(eingabe); \n"+
-                "                    eingabe = null;\n"+
-                "                } catch (NullPointerException | NumberFormatException ex) {\n"+
-                "                    zahl = Double.NaN; \n"+
-                "                }\n"+
-                "            }\n"+
-                "        }\n"+
-                "\n"+
-                "        protected boolean hasNext() {\n"+
-                "            return hasNext;\n"+
-                "        }\n"+
-                "\n"+
-                "        protected String get() {\n"+
-                "            return hasNext ? eingabe : null;\n"+
-                "        }\n"+
-                "\n"+
-                "        protected boolean isDouble() {\n"+
-                "            return hasNext && !Double.isNaN(zahl);\n"+
-                "        }\n"+
-                "\n"+
-                "        protected double getDouble() {\n"+
-                "            return zahl;\n"+
-                "        }\n"+
-                "\n"+
-                "        protected boolean equals(String s) {\n"+
-                "            return hasNext && s.equalsIgnoreCase(eingabe);\n"+
-                "        }\n"+
-                "    }\n"+
-                "    protected class Keller {\n"+
-                "        private final ArrayList<String> keller = new ArrayList<>();\n"+
-                "\n"+
-                "        protected void push(String s) {\n"+
-                "            keller.add(0, s);\n"+
-                "        }\n"+
-                "\n"+
-                "        protected boolean pop(String s, boolean remove) {\n"+
-                "            if(s != null && !keller.isEmpty()) {\n"+
-                "                String sKeller = keller.get(0);\n"+
-                "                if(sKeller.equalsIgnoreCase(s)) {\n"+
-                "                    if(remove) {\n"+
-                "                        keller.remove(0);\n"+
-                "                    }\n"+
-                "                    return true;\n"+
-                "                }\n"+
-                "            }\n"+
-                "            return false;\n"+
-                "        }\n"+
-                "\n"+
-                "        protected boolean leer() {\n"+
-                "            return keller.isEmpty();\n"+
-                "        }\n"+
-                "    }\n"+
-                "\n"+
-                "    protected final Eingabe eingabe;\n"+
-                "    protected final Keller keller;\n"+
-                "    private ArrayList<Double> javastack = new ArrayList<>();\n"+
-                "\n"+
-                "    protected JavaAutomat() {\n"+
-                "        Scanner sc = new Scanner(System.in);\n"+
-                "        System.out.println(getClass().getName()+\"-Automat\");\n"+
-                "        System.out.print(\"Gib einen Term ein: \");\n"+
-                "        String term = sc.nextLine();\n"+
-                "        eingabe = new Eingabe(term);\n"+
-                "        keller = new Keller();\n"+
-                "        System.out.println(term +\" = \"+berechnen());\n"+
-                "    }\n"+
-                "\n"+
-                "    protected void push(double x) {\n"+
-                "        javastack.add(0, x);\n"+
-                "    }\n"+
-                "\n"+
-                "    protected double pop() {\n"+
-                "        return javastack.isEmpty() ? Double.NaN : javastack.remove(0);\n"+
-                "    }\n"+
-                "\n"+
-                "    public abstract double berechnen();    \n"+
-                "}";
         String dateiname;
         String text = z.automat.erzeugeJavaAutomat();
         if(text==null) {
@@ -1672,12 +1568,12 @@ public class Main1 extends javax.swing.JFrame implements SetFontInterface, Main 
                 String name = file.getName();
                 name = name.substring(0,name.length()-5);
                 try(FileOutputStream os = new FileOutputStream(file)) {
-                    os.write(text.replace("__NAME__", name).getBytes("UTF-8"));
+                    os.write(text.replace(JavaAutomat.Name, name).getBytes("UTF-8"));
                 }
                 // JavaAutomat.java
                 file = new File(file.getParentFile(),"JavaAutomat.java");
                 try(FileOutputStream os = new FileOutputStream(file)) {
-                    os.write(JAVA_AUTOMAT.getBytes("UTF-8"));
+                    os.write(JavaAutomat.klasseJavaAutomat.getBytes("UTF-8"));
                 }
             }
             else {

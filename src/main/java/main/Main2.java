@@ -5,6 +5,7 @@ import automat.Automat;
 import automat.CompilerKellerautomat;
 import automat.EndlicherAutomat;
 import automat.EndlicherCompilerautomat;
+import automat.JavaAutomat;
 import automat.Kellerautomat;
 import automat.Turingmaschine;
 
@@ -1463,116 +1464,11 @@ public class Main2 extends JFrame
                     String name = file.getName();
                     name = name.substring(0, name.length()-5);
                     try(FileOutputStream os = new FileOutputStream(file)){
-                        os.write(text.replace("__NAME__", name).getBytes("UTF-8"));
+                        os.write(text.replace(JavaAutomat.Name, name).getBytes("UTF-8"));
                     }
                     file = new File(file.getParentFile(), "JavaAutomat.java");
                     try(FileOutputStream os = new FileOutputStream(file)){
-                        os.write("""
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.StringTokenizer;
-import java.util.Scanner;
-
-public abstract class JavaAutomat
-{
-    protected class Eingabe {
-        private final ArrayList<String> eingaben = new ArrayList<>();
-        private Iterator<String> iterator;
-        private double zahl;
-        private String eingabe;
-        private boolean hasNext;
-
-        private Eingabe(String term) {
-            for(String ss : term.replaceAll(",",".").replaceAll("(\\\\d)(\\\\p{Alpha})", "$1 $2").split(" ")){
-                for(StringTokenizer tokenizer = new StringTokenizer(ss, " +-*/^()°\\\"§$%&=?@€~#'<>|;:!{[]}", true); tokenizer.hasMoreTokens();) {
-                    eingaben.add(tokenizer.nextToken().trim());
-                }
-            }
-            iterator = eingaben.iterator();
-            next();
-        }
-
-        protected void next() {
-            if(hasNext = iterator.hasNext()) {
-                eingabe = iterator.next();
-                try {
-                    zahl = Double.parseDouble(eingabe);\s
-                    eingabe = null;
-                } catch (NullPointerException | NumberFormatException ex) {
-                    zahl = Double.NaN;\s
-                }
-            }
-        }
-
-        protected boolean hasNext() {
-            return hasNext;
-        }
-
-        protected String get() {
-            return hasNext ? eingabe : null;
-        }
-
-        protected boolean isDouble() {
-            return hasNext && !Double.isNaN(zahl);
-        }
-
-        protected double getDouble() {
-            return zahl;
-        }
-
-        protected boolean equals(String s) {
-            return hasNext && s.equalsIgnoreCase(eingabe);
-        }
-    }
-    protected class Keller {
-        private final ArrayList<String> keller = new ArrayList<>();
-
-        protected void push(String s) {
-            keller.add(0, s);
-        }
-
-        protected boolean pop(String s, boolean remove) {
-            if(s != null && !keller.isEmpty()) {
-                String sKeller = keller.get(0);
-                if(sKeller.equalsIgnoreCase(s)) {
-                    if(remove) {
-                        keller.remove(0);
-                    }
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        protected boolean leer() {
-            return keller.isEmpty();
-        }
-    }
-
-    protected final Eingabe eingabe;
-    protected final Keller keller;
-    private ArrayList<Double> javastack = new ArrayList<>();
-
-    protected JavaAutomat() {
-        Scanner sc = new Scanner(System.in);
-        System.out.println(getClass().getName()+"-Automat");
-        System.out.print("Gib einen Term ein: ");
-        String term = sc.nextLine();
-        eingabe = new Eingabe(term);
-        keller = new Keller();
-        System.out.println(term +" = "+berechnen());
-    }
-
-    protected void push(double x) {
-        javastack.add(0, x);
-    }
-
-    protected double pop() {
-        return javastack.isEmpty() ? Double.NaN : javastack.remove(0);
-    }
-
-    public abstract double berechnen();   \s
-}""".getBytes("UTF-8"));
+                        os.write(JavaAutomat.klasseJavaAutomat.getBytes("UTF-8"));
                     }
                 }
                 catch (IOException ex){
