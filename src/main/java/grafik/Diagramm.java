@@ -48,7 +48,6 @@ import javax.print.attribute.standard.PrinterResolution;
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import main.ConfirmDialog;
@@ -639,7 +638,7 @@ public class Diagramm extends XPanel implements Transferable, ClipboardOwner, Pr
 					}
 				catch (IOException e)
 					{
-					JOptionPane.showMessageDialog((JFrame)null, file.getName() + " kann nicht geschrieben werden.");
+					JOptionPane.showMessageDialog(null, file.getName() + " kann nicht geschrieben werden.");
 					}
 				break l;
 				}

@@ -559,21 +559,21 @@ public class Main2 extends JFrame
      * Passt das Menu an die Steuerung an.<br>
      */
     @Override
-    public void enableSteuerung(boolean keinProgEditiert, boolean assembler){
-        mSteuerungDiagramm.setEnabled(keinProgEditiert);
-        mSteuerungStep.setEnabled(keinProgEditiert);
-        mSteuerungAnimation.setEnabled(keinProgEditiert);
-        mSteuerungAusführen.setEnabled(keinProgEditiert);
-        mSteuerungÜbersetzen.setEnabled(keinProgEditiert);
-        mDokumentJavaAutomat.setEnabled(assembler);    
+    public void enableSteuerung(boolean startzustand, boolean javaAutomat){
+        mSteuerungDiagramm.setEnabled(startzustand);
+        mSteuerungStep.setEnabled(startzustand);
+        mSteuerungAnimation.setEnabled(startzustand);
+        mSteuerungAusführen.setEnabled(startzustand);
+        mSteuerungÜbersetzen.setEnabled(startzustand);
+        mDokumentJavaAutomat.setEnabled(javaAutomat);    
     }
     /**
      * Passt das Menu an die Steuerung an.<br>
      */
     @Override
-    public void enableComiler(boolean ausführen, boolean assembler){
+    public void enableComiler(boolean ausführen, boolean javaAutomat){
         mSteuerungÜbersetzen.setEnabled(ausführen);
-        mDokumentJavaAutomat.setEnabled(assembler);    
+        mDokumentJavaAutomat.setEnabled(javaAutomat);    
     }   
 
     /**
@@ -1233,8 +1233,7 @@ public class Main2 extends JFrame
      */
     @Override
     public void dokumentSpeichernWennNötig(){
-        String dateiname;
-        if((dateiname = d.getDateiname()) != null &&  d.getGeändert() &&
+        if(d.getDateiname() != null &&  d.getGeändert() &&
                 !nurLeerzeichen.matcher(z.editorAutomat.getText()).matches()){
             // Dokument speichern
             if(!dokumentSpeichern()){
