@@ -162,7 +162,7 @@ public class Schriftart extends JDialog {
     private void keyTyped(KeyEvent evt) {
         if (evt.getKeyChar() == '\n')
             dispose();
-        else if (evt.getKeyChar() == 27)
+        else if (evt.getKeyChar() == KeyEvent.VK_ESCAPE)
             dispose();
     }
 
