@@ -56,9 +56,9 @@ public class NeuerZustand {
       qo.setIndex(start);
       return null;
     }
-    neuerZustand.idxBreakpoint0 = qo.getIndex();
+    neuerZustand.idxBreakpoint0 = qo.getIndexKorrigiert();
     if (neuerZustand.breakpoint = qo.get0F("*", Farben.ausgabe)) länge1--;
-    neuerZustand.idxBreakpoint1 = qo.getIndex();
+    neuerZustand.idxBreakpoint1 = qo.getIndexKorrigiert();
     if (!qo.get0(":")) throw new SyntaxFehler();
     qo.skipspace();
     int deltaL1 = länge1 - (nachStart - start);

@@ -37,6 +37,7 @@ import org.junit.jupiter.api.Test;
 
 import automat.Turingmaschine;
 
+import belrivio.NeuerZustand;
 import belrivio.Zustand;
 
 import grafik.Diagramm;
@@ -45,7 +46,7 @@ import xPanel.XBild;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Start der Fenster mit einer Datei, Öffnen, Schritte, Diagramm, Ziehen, Ctrl+Ziffer, Kopieren, Band, Menü Automat, Schließen */
+/** Start der Fenster mit einer Datei, Öffnen, Schritte, Diagramm, Ziehen, Ctrl+Klick, Ctrl+Ziffer, Kopieren, Band, Menü Automat, Schließen */
 class FensterTest extends Fenster {
     /** drückt eine Kurztaste, wie sie das Fenster registriert hat */
     static void taste(Zentrale z, int code, int mod) throws Exception {
@@ -91,6 +92,26 @@ class FensterTest extends Fenster {
         edt(() -> {});
         String zeile = z.editorAutomat.getText().split("\n")[0];
         assertTrue(zeile.matches("z: start +# [-0-9.]+ [-0-9.]+"), zeile);
+    }
+
+    @Test
+    void ctrlKlickAufPfeilSetztBreakpointInSeineZeile() throws Exception {
+        // Einrückung der Datei noch nicht vereinheitlicht: "*" trotzdem hinter "nz"
+        f = starte(Main1.class, beispiel("endlicher-automat.automat"));
+        Zentrale z = zentrale(f);
+        Diagramm d = z.grafikDiagramm;
+        warte(() -> d.xBild != null);
+        NeuerZustand nz = z.automat.zustände.get(0).eingaben.get(0).neuerZustand;
+        Insets i = d.getInsets();
+        int x = (int)Math.round(d.xBild.berechneX(nz.pfeil.xmitte)) + i.left;
+        int y = (int)Math.round(d.xBild.berechneY(nz.pfeil.ymitte)) + i.top;
+        edt(() -> {
+            d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_RELEASED, 0, InputEvent.CTRL_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        });
+        edt(() -> {});
+        String zeile = z.editorAutomat.getText().split("\n")[2];
+        assertTrue(zeile.matches(" +nz\\*: q1"), zeile);
     }
 
     @Test
