@@ -957,7 +957,6 @@ public class Main2 extends JFrame
         menuSteuerung.add(mSteuerungDiagramm);
         menuSteuerung.add(jSeparator6);
 
-        mSteuerungReset.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
         mSteuerungReset.setText("reset");
         mSteuerungReset.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {

@@ -125,6 +125,16 @@ class FensterTest extends Fenster {
         assertTrue(z.aktuellStopp);
         assertFalse(z.fertig);
         assertEquals(2, z.schritte);
+
+        // ein Esc (gedrückt und getippt) hebt nur den Stopp bei Schritt 4 auf, erst das nächste setzt zurück
+        taste(z, KeyEvent.VK_4, InputEvent.CTRL_MASK);
+        assertEquals(4, z.extrabreakpoint);
+        edt(() -> {
+            z.editorEingabe.dispatchEvent(new KeyEvent(z.editorEingabe, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            z.editorEingabe.dispatchEvent(new KeyEvent(z.editorEingabe, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, (char)KeyEvent.VK_ESCAPE));
+        });
+        assertEquals(-1, z.extrabreakpoint);
+        assertEquals(2, z.schritte);
     }
 
     @Test
