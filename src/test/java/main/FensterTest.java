@@ -75,13 +75,27 @@ class FensterTest extends Fenster {
     }
 
     @Test
-    void ziehenSchreibtPositionInDenText() throws Exception {
+    void ziehenUndCtrlKlickSchreibenInDenText() throws Exception {
         f = starte(Main1.class, beispiel("endlicher-automat.automat"));
         Zentrale z = zentrale(f);
         Diagramm d = z.grafikDiagramm;
         warte(() -> d.xBild != null);
-        Zustand start = z.automat.zustände.get(0);
         Insets i = d.getInsets();
+
+        // Ctrl+Klick auf den Pfeil start → q1, Einrückung der Datei noch nicht vereinheitlicht: "*" trotzdem hinter "nz"
+        NeuerZustand nz = z.automat.zustände.get(0).eingaben.get(0).neuerZustand;
+        int px = (int)Math.round(d.xBild.berechneX(nz.pfeil.xmitte)) + i.left;
+        int py = (int)Math.round(d.xBild.berechneY(nz.pfeil.ymitte)) + i.top;
+        edt(() -> {
+            d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_MASK, px, py, 1, false, MouseEvent.BUTTON1));
+            d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_RELEASED, 0, InputEvent.CTRL_MASK, px, py, 1, false, MouseEvent.BUTTON1));
+        });
+        edt(() -> {});
+        String zeile = z.editorAutomat.getText().split("\n")[2];
+        assertTrue(zeile.matches(" +nz\\*: q1"), zeile);
+
+        // Ziehen des Zustands start
+        Zustand start = z.automat.zustände.get(0);
         int x = (int)Math.round(d.xBild.berechneX(start.x)) + i.left;
         int y = (int)Math.round(d.xBild.berechneY(start.y)) + i.top;
         edt(() -> {
@@ -90,28 +104,8 @@ class FensterTest extends Fenster {
             d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_RELEASED, 0, 0, x + 60, y - 60, 1, false, MouseEvent.BUTTON1));
         });
         edt(() -> {});
-        String zeile = z.editorAutomat.getText().split("\n")[0];
+        zeile = z.editorAutomat.getText().split("\n")[0];
         assertTrue(zeile.matches("z: start +# [-0-9.]+ [-0-9.]+"), zeile);
-    }
-
-    @Test
-    void ctrlKlickAufPfeilSetztBreakpointInSeineZeile() throws Exception {
-        // Einrückung der Datei noch nicht vereinheitlicht: "*" trotzdem hinter "nz"
-        f = starte(Main1.class, beispiel("endlicher-automat.automat"));
-        Zentrale z = zentrale(f);
-        Diagramm d = z.grafikDiagramm;
-        warte(() -> d.xBild != null);
-        NeuerZustand nz = z.automat.zustände.get(0).eingaben.get(0).neuerZustand;
-        Insets i = d.getInsets();
-        int x = (int)Math.round(d.xBild.berechneX(nz.pfeil.xmitte)) + i.left;
-        int y = (int)Math.round(d.xBild.berechneY(nz.pfeil.ymitte)) + i.top;
-        edt(() -> {
-            d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-            d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_RELEASED, 0, InputEvent.CTRL_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-        });
-        edt(() -> {});
-        String zeile = z.editorAutomat.getText().split("\n")[2];
-        assertTrue(zeile.matches(" +nz\\*: q1"), zeile);
     }
 
     @Test
